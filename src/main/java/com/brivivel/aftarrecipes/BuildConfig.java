@@ -1,0 +1,4 @@
+package com.brivivel.aftarrecipes;
+
+public final class BuildConfig {
+}
