@@ -297,12 +297,12 @@ public class Constants {
      */
     public static <T> T fromJson(String json, Class<T> classOfT) {
 
-        return createGsonBuilder().a().a(json, classOfT);
+        return createGsonBuilder().create().fromJson(json, classOfT);
     }
 
     public static String toJson(Object data) {
 
-        return createGsonBuilder().a().a(data);
+        return createGsonBuilder().create().toJson(data);
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

@@ -24,7 +24,7 @@ public class DatePickerFragment extends DialogFragment {
             // picked date is dropped.
             if (null != listener) {
                 // monthOfYear is zero-based (0 = January), the same as Calendar.MONTH.
-                listener.onDateSelected(year, monthOfYear, dayOfMonth);
+                listener.onDateSet(year, monthOfYear, dayOfMonth);
             }
         }
     };

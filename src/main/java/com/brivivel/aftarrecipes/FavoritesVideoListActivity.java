@@ -85,14 +85,14 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
         if (screenName == null) screenName = "";
 
         displayOptions = new DisplayImageOptions.Builder()
-                .c(R.drawable.ic_stub)
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_error)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
 
         downloader = new DownloadVideoList(this, this);
     }
@@ -120,11 +120,11 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
 
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "VideoList Screen");
-        ((Global) getApplication()).fireAnalytics.a("view_item", params);
+        ((Global) getApplication()).analytics.logEvent("view_item", params);
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onInterstitialLoaded() {
 
     }
 
@@ -132,13 +132,13 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
      * This is the only path that opens the video screen after a tap.
      */
     @Override
-    public void onAdClosed() {
+    public void onInterstitialClosed() {
         super.googleAds.setShowOnLoad(false);
         openVideoScreen();
     }
 
     @Override
-    public void onAdFailed() {
+    public void onInterstitialFailed() {
         // A failed ad only resets the flag. The video screen is not opened from here.
         super.googleAds.setShowOnLoad(false);
     }

@@ -43,7 +43,7 @@ public class Global extends Application {
         .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
         .setNotificationReceivedHandler(new NotificationReceivedHandler())
         .setNotificationOpenedHandler(new NotificationOpenedHandler(getApplicationContext()))
-        .a(true)
+        .unsubscribeWhenNotificationsAreDisabled(true)
         .init();
 
   }
@@ -57,10 +57,10 @@ public class Global extends Application {
     // Configured here so the shared ImageLoader singleton is initialized before any screen asks it
     // for an image.
     ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-    config.b(3);
-    config.b();
-    config.a(new Md5FileNameGenerator());
-    config.a(26214400);
+    config.threadPriority(3);
+    config.denyCacheImageMultipleSizesInMemory();
+    config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+    config.diskCacheSize(26214400);
     // LIFO means the most recently requested image is loaded first.
     config.tasksProcessingOrder(QueueProcessingType.LIFO);
     ImageLoader.getInstance().init(config.build());

@@ -70,7 +70,7 @@ public class ImageCreationActivity extends BaseActivity implements
    */
   private boolean imageSet = false;
   /**
-   * Set only by a successful crop. onAdFailedToLoad opens the result only when it is set, and
+   * Set only by a successful crop. onInterstitialFailed opens the result only when it is set, and
    * openResultScreen clears it.
    */
   private boolean croppedReady = false;
@@ -133,7 +133,7 @@ public class ImageCreationActivity extends BaseActivity implements
     cropImageViewOptions.fixAspectRatio = true;
     cropImageViewOptions.aspectRatio = new Pair<>(1, 1);
     // Locks the crop window to 1:1. It is reapplied after every image load.
-    mMyPhoto_imgv.a(cropImageViewOptions.aspectRatio.first, cropImageViewOptions.aspectRatio.second);
+    mMyPhoto_imgv.setAspectRatio(cropImageViewOptions.aspectRatio.first, cropImageViewOptions.aspectRatio.second);
 
   }
 
@@ -152,7 +152,7 @@ public class ImageCreationActivity extends BaseActivity implements
     // Handle item selection
     switch (item.getItemId()) {
       case R.id.action_rotate:
-        mMyPhoto_imgv.a(90);
+        mMyPhoto_imgv.rotateImage(90);
         return true;
       case R.id.action_crop:
         // The result arrives in onCropImageComplete.
@@ -243,9 +243,9 @@ public class ImageCreationActivity extends BaseActivity implements
   private void handleCropResult(CropImageView.CropResult result) {
     // A null error means the crop succeeded. The result screen is opened later, from the ad
     // callbacks.
-    if (result.d() == null) {
+    if (result.getError() == null) {
       croppedReady = true;
-      Constants.defaultBitmap = result.a();
+      Constants.defaultBitmap = result.getBitmap();
       googleAds.showInterstitial(false);
     } else {
       resetImage();
@@ -331,7 +331,7 @@ public class ImageCreationActivity extends BaseActivity implements
   }
 
   private Uri createLegacyImageUri() {
-    mMyPhoto_imgv.a();
+    mMyPhoto_imgv.clearImage();
     // The name is the current time in milliseconds, so each capture gets its own file.
     String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
     imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + fileName;
@@ -340,7 +340,7 @@ public class ImageCreationActivity extends BaseActivity implements
   }
 
   private Uri createContentImageUri() {
-    mMyPhoto_imgv.a();
+    mMyPhoto_imgv.clearImage();
     String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
     imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + fileName;
     File file = new File(imagePath);
@@ -411,7 +411,7 @@ public class ImageCreationActivity extends BaseActivity implements
   @Override
   protected void onPause() {
     super.onPause();
-    mMyPhoto_imgv.a();
+    mMyPhoto_imgv.clearImage();
     paused = true;
   }
 
@@ -427,18 +427,18 @@ public class ImageCreationActivity extends BaseActivity implements
   }
 
   @Override
-  public void onAdLoaded() {
+  public void onInterstitialLoaded() {
 
   }
 
   @Override
-  public void onAdClosed() {
+  public void onInterstitialClosed() {
     googleAds.setShowOnLoad(false);
     openResultScreen();
   }
 
   @Override
-  public void onAdFailedToLoad() {
+  public void onInterstitialFailed() {
     if (!paused) {
       googleAds.setShowOnLoad(false);
     }

@@ -110,14 +110,14 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawer, mToolBar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        mDrawer.a(toggle);
+        mDrawer.addDrawerListener(toggle);
         toggle.syncState();
         mNavigationView.setNavigationItemSelectedListener(this);
         mNavigationView.getMenu().getItem(0).setChecked(true);
         // Called directly so the first category loads on start. categoryId is still 0 here, so the
         // guard passes for this item.
         onNavigationItemSelected(mNavigationView.getMenu().getItem(0));
-        mDrawer.l(mNavigationView);
+        mDrawer.openDrawer(mNavigationView);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
         }
 
         // Reached for every item, including a repeated pick of the current category.
-        mDrawer.a(GravityCompat.START);
+        mDrawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -215,19 +215,19 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onInterstitialLoaded() {
 
     }
 
     @Override
-    public void onAdClosed() {
+    public void onInterstitialClosed() {
         googleAds.setShowOnLoad(false);
         // Opens the pager on every close, with no openPending check.
         openImagePager();
     }
 
     @Override
-    public void onAdFailedToLoad() {
+    public void onInterstitialFailed() {
         if (!paused) {
             googleAds.setShowOnLoad(false);
         }
@@ -262,12 +262,12 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 500x500 image takes 500,000
         // bytes instead of 1,000,000.
         displayOptions = new DisplayImageOptions.Builder()
-                .c(R.drawable.ic_stub)
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_error)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
@@ -275,7 +275,7 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A tap only records the position and shows progress. The pager is opened later
-                // from onAdClosed or onAdFailedToLoad.
+                // from onInterstitialClosed or onInterstitialFailed.
                 selectedPosition = position;
                 openPending = true;
                 mLayoutProgress.setVisibility(View.VISIBLE);
@@ -300,8 +300,8 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        if (mDrawer.i(mNavigationView)) {
-            mDrawer.a(GravityCompat.START);
+        if (mDrawer.isDrawerOpen(mNavigationView)) {
+            mDrawer.closeDrawer(GravityCompat.START);
         } else {
             // Ends the activity directly instead of handing back to the base handling.
             finish();

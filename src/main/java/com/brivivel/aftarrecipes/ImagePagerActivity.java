@@ -235,16 +235,16 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
         // 1000x1000 image takes about 2 MB instead of 4 MB in ARGB_8888. Images fade in over 300
         // ms.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_error)
-                .d(true)
-                .a(true)
-                .b(true)
-                .a(ImageScaleType.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .c(true)
-                .a(new FadeInBitmapDisplayer(300))
-                .a();
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_error)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
         currentPosition = position;
         mImageGrid.setSmoothScrollbarEnabled(true);
@@ -281,7 +281,7 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
 
         });
 
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
 
@@ -338,7 +338,7 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
         final int first = mImageGrid.getFirstVisiblePosition() + 1;
         final int last = mImageGrid.getLastVisiblePosition() - 1;
         if (currentPosition < first || currentPosition > last) {
-            mImageGrid.f(currentPosition);
+            mImageGrid.smoothScrollToPosition(currentPosition);
         }
         int firstVisibleItem = mImageGrid.getFirstVisiblePosition();
         // Child index is relative to the first visible cell: position 10 with first visible 7 is
@@ -394,7 +394,7 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
             // Hidden until loading completes or fails; the progress bar shows meanwhile.
             imageView.setVisibility(View.GONE);
 
-            ImageLoader.a().a(fullPhotoUrl, imageView, displayOptions, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(fullPhotoUrl, imageView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     progress.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     String message = null;
-                    FailReason.FailType reason = failReason.a();
+                    FailReason.FailType reason = failReason.getType();
                     switch (reason) {
                         case IO_ERROR:
                             message = "Input/Output error";

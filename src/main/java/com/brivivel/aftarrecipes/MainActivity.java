@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(this, mDrawer, mToolBar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        mDrawer.a(toggle);
+        mDrawer.addDrawerListener(toggle);
         toggle.syncState();
         mNavigationView.setNavigationItemSelectedListener(this);
 
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             startActivity(intent);
         }
 
-        mDrawer.a(GravityCompat.START);
+        mDrawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onInterstitialAdFailed() {
+    public void onInterstitialFailed() {
         // The user still reaches the chosen section when no interstitial can be shown.
         if (!isPaused) {
             googleAds.setShowOnLoad(false);
@@ -156,7 +156,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     }
 
-    @Override
     public void onInterstitialDismissed() {
         googleAds.setShowOnLoad(false);
         // The chosen section opens once the ad is dismissed.
@@ -169,13 +168,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onRateConfirmed() {
+    public void onPositiveClick() {
         SharedPref.getInstance(context).setBoolean("is_rateus_shown", true);
         openRatePage();
     }
 
     @Override
-    public void onRateDismissed() {
+    public void onNegativeClick() {
 
     }
 
@@ -205,7 +204,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Section buttons never open the section directly; it opens only from onInterstitialDismissed
-     * or onInterstitialAdFailed.
+     * or onInterstitialFailed.
      */
     public void framesOnClick(View view) {
         navigatePending = true;

@@ -90,10 +90,10 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("item_name", "Map Screen");
         ((Global) getApplication()).analytics
-                .a("view_item", bundle);
+                .logEvent("view_item", bundle);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map);
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
@@ -101,17 +101,17 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         MapsInitializer.initialize(this);
         this.googleMap = googleMap;
-        uiSettings = this.googleMap.a();
+        uiSettings = this.googleMap.getUiSettings();
 
         // map UI settings
-        uiSettings.d(true);
-        uiSettings.b(true);
-        uiSettings.c(false);
-        uiSettings.a(true);
+        uiSettings.setMapToolbarEnabled(true);
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setZoomControlsEnabled(true);
 
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        this.googleMap.b(false);
-        this.googleMap.a(false);
+        this.googleMap.setMyLocationEnabled(false);
+        this.googleMap.setTrafficEnabled(false);
         // Markers are added 400 ms later on this thread's looper. onMapReady runs on the main
         // thread, so addMarkers does too.
         new Handler().postDelayed(new Runnable() {
@@ -133,26 +133,26 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
             // add user's location marker
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(userLatLng);
-            markerOptions.a("Your Location");
+            markerOptions.title("Your Location");
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
             Marker lastMarker = googleMap.addMarker(markerOptions);
-            builder.include(lastMarker.a());
+            builder.include(lastMarker.getPosition());
 
             // add destination location marker
             markerOptions = new MarkerOptions();
             markerOptions.position(destinationLatLng);
-            markerOptions.a(placeItem.placeName);
+            markerOptions.title(placeItem.placeName);
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
             lastMarker = googleMap.addMarker(markerOptions);
-            lastMarker.b();
-            builder.include(lastMarker.a());
+            lastMarker.showInfoWindow();
+            builder.include(lastMarker.getPosition());
 
             LatLngBounds bounds = builder.build();
 
             // create a zoom to include user's and destination's marker
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 25);
 
-            googleMap.a(cu);
+            googleMap.moveCamera(cu);
         } catch (Exception e) {
             e.printStackTrace();
             Constants.showToast(context, getString(R.string.error_general_msg));

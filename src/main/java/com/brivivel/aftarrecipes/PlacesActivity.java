@@ -148,10 +148,10 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
      */
     private boolean checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int resultCode = googleApiAvailability.c(context);
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
         if (resultCode != 0) {
-            if (googleApiAvailability.c(resultCode)) {
-                googleApiAvailability.a(this, resultCode, 1000).show();
+            if (googleApiAvailability.isUserResolvableError(resultCode)) {
+                googleApiAvailability.getErrorDialog(this, resultCode, 1000).show();
             } else {
                 Log.i("TAG", "This device is not supported.");
             }
@@ -166,17 +166,17 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
      */
     private void checkLocationSettings() {
         if (fusedLocationClient == null) {
-            fusedLocationClient = LocationServices.a(context);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
         }
         mProgressBar.setVisibility(View.VISIBLE);
         locationRequest = LocationRequest.create();
-        locationRequest.d(10 * 1000); // 10 seconds, in milliseconds
-        locationRequest.c(5 * 1000); // 5 second, in milliseconds
-        locationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10 * 1000); // 10 seconds, in milliseconds
+        locationRequest.setFastestInterval(5 * 1000); // 5 second, in milliseconds
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
 
-        Task<LocationSettingsResponse> task = LocationServices.b(context).a(builder.build());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(context).checkLocationSettings(builder.build());
 
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
@@ -241,10 +241,10 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
      * one update request.
      */
     public void fetchLastLocation() {
-        if (ContextCompat.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
                 ||
-                ContextCompat.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -252,7 +252,7 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
                     },
                     1011);
         } else {
-            fusedLocationClient.g()
+            fusedLocationClient.getLastLocation()
                     .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
@@ -273,10 +273,10 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
      * taken, and a null Looper delivers the callback on the calling thread's looper.
      */
     private void requestLocationUpdates() {
-        if (ContextCompat.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
                 ||
-                ContextCompat.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED
                 ) {
             ActivityCompat.requestPermissions(this,
@@ -292,7 +292,7 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
                     // this one holds no usable location.
                     fusedLocationClient.removeLocationUpdates(locationCallback);
                     if (locationResult != null) {
-                        for (Location location : locationResult.a()) {
+                        for (Location location : locationResult.getLocations()) {
                             if (location != null) {
                                 currentLocation = location;
                                 currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());

@@ -138,7 +138,7 @@ public class PrayerTimingsActivity extends BaseActivity implements
         googleAds = new GoogleAds(context, mAdView);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Prayer Timings Screen");
-        ((Global) getApplication()).analytics.a("view_item", bundle);
+        ((Global) getApplication()).analytics.logEvent("view_item", bundle);
         mCurrentLoc_imgbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,9 +570,9 @@ public class PrayerTimingsActivity extends BaseActivity implements
         if (fusedLocationClient == null)
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
         locationRequest = new LocationRequest();
-        locationRequest.d(10000);
-        locationRequest.c(5000);
-        locationRequest.h(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         SettingsClient settingsClient = LocationServices.getSettingsClient(context);
         Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(builder.build());

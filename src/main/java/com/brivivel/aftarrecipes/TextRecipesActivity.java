@@ -46,8 +46,8 @@ public class TextRecipesActivity extends BaseActivity implements NavigationView.
     @Override
     public void onBackPressed()
     {
-        if (mDrawer.i(mNavigationView))
-            mDrawer.a(Gravity.START);
+        if (mDrawer.isDrawerOpen(mNavigationView))
+            mDrawer.closeDrawer(Gravity.START);
         else
             finish();
     }
@@ -162,7 +162,7 @@ public class TextRecipesActivity extends BaseActivity implements NavigationView.
 
         // Runs for every item, including reselected or unmatched ones, and the event is always
         // reported as handled.
-        mDrawer.a(Gravity.START);
+        mDrawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -213,7 +213,7 @@ public class TextRecipesActivity extends BaseActivity implements NavigationView.
         // the drawer's current state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawer, mToolBar
                 , R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        mDrawer.a(toggle);
+        mDrawer.addDrawerListener(toggle);
         toggle.syncState();
 
         mNavigationView.setNavigationItemSelectedListener(this);
@@ -221,7 +221,7 @@ public class TextRecipesActivity extends BaseActivity implements NavigationView.
         // the title and text on start.
         mNavigationView.getMenu().getItem(0).setChecked(true);
         onNavigationItemSelected(mNavigationView.getMenu().getItem(0));
-        mDrawer.l(mNavigationView);
+        mDrawer.openDrawer(mNavigationView);
     }
 
 }

@@ -151,12 +151,12 @@ public class VideoActivity extends BaseActivity implements YouTubePlayer.OnIniti
             // player stays null until initialization succeeds, so a rotation before then only
             // refreshes the status bar.
             if (player == null) return;
-            player.a(true);
+            player.setFullscreen(true);
             mToolBar.setVisibility(View.GONE);
         }
         else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (player == null) return;
-            player.a(false);
+            player.setFullscreen(false);
             mToolBar.setVisibility(View.VISIBLE);
         }
     }
@@ -164,7 +164,7 @@ public class VideoActivity extends BaseActivity implements YouTubePlayer.OnIniti
     private void initPlayer()
     {
         playerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager()
-                .a(R.id.youtube_player);
+                .findFragmentById(R.id.youtube_player);
         playerFragment.initialize(apiKey, this);
     }
 
@@ -188,20 +188,20 @@ public class VideoActivity extends BaseActivity implements YouTubePlayer.OnIniti
         player.setPlayerStateChangeListener(this);
 
         player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
-        player.a(15);
+        player.setFullscreenControlFlags(15);
         // A restored player keeps its own state, so loading the video again would restart it.
-        if (!wasRestored) player.a(videoId);
+        if (!wasRestored) player.loadVideo(videoId);
     }
 
     @Override
-    public void d()
+    public void onVideoStarted()
     {
         StatusBarUtil.updateStatusBar(this);
     }
 
-    @Override public void c()       {}
-    @Override public void e()       {}
-    @Override public void f()       {}
+    @Override public void onLoading()       {}
+    @Override public void onAdStarted()       {}
+    @Override public void onVideoEnded()       {}
 
     @Override
     public void onError(YouTubePlayer.ErrorReason errorReason)

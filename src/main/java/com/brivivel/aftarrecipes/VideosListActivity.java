@@ -115,14 +115,14 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
         exceptionHandler = new AppExceptionHandling(context, null, false);
 
         imageOptions = new DisplayImageOptions.Builder()
-                .c(R.drawable.ic_stub)
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_error)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         downloader = new DownloadVideoList(VideosListActivity.this, VideosListActivity.this);
     }
@@ -140,7 +140,7 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
 
         Bundle params = new Bundle();
         params.putString("item_name", "Main Screen");
-        ((Global) getApplication()).analytics.a("view_item", params);
+        ((Global) getApplication()).analytics.logEvent("view_item", params);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(VideosListActivity.this,
                 mDrawer,
@@ -148,7 +148,7 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
 
-        mDrawer.a(toggle);
+        mDrawer.addDrawerListener(toggle);
         toggle.syncState();
         mNavigationView.setNavigationItemSelectedListener(VideosListActivity.this);
 
@@ -156,7 +156,7 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
         // first page load.
         mNavigationView.getMenu().getItem(0).setChecked(true);
         onNavigationItemSelected(mNavigationView.getMenu().getItem(0));
-        mDrawer.l(mNavigationView);
+        mDrawer.openDrawer(mNavigationView);
 
         if (updateNetworkState())
             loadVideos();
@@ -535,7 +535,7 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
         }
 
         if (hasNetwork)
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).a(GravityCompat.START);
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         else
             Constants.showToast(context, getResources().getString(R.string.no_internet));
 
@@ -544,8 +544,8 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        if (mDrawer.i(mNavigationView)) {
-            mDrawer.a(mNavigationView);
+        if (mDrawer.isDrawerOpen(mNavigationView)) {
+            mDrawer.closeDrawer(mNavigationView);
         } else {
             super.onBackPressed();
         }

@@ -74,13 +74,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent intent = PendingIntent.getActivity(appContext, notifyID, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
         Notification notification = new NotificationCompat.Builder(appContext, CHANNEL_ID)
-                .c(title)
-                .b(Constants.notificationText)
-                .f(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(Constants.notificationText)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setSound(defaultSoundUri)
-                .a(true)
-                .a(intent)
-                .a();
+                .setAutoCancel(true)
+                .setContentIntent(intent)
+                .build();
 
 
         NotificationManager mNotificationManager =

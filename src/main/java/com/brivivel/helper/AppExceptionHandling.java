@@ -35,7 +35,7 @@ public class AppExceptionHandling {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (clickListener != null) {
-                            clickListener.onRateUsClick();
+                            clickListener.onPositiveClick();
                         } else {
                             // With no listener the button dismisses the dialog itself. The dialog
                             // field is set by a show method, which always runs before a button can
@@ -99,7 +99,7 @@ public class AppExceptionHandling {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (optionClickListener != null) {
-                            optionClickListener.onPositiveClick();
+                            optionClickListener.onConfirm();
                         } else {
                             AppExceptionHandling.this.dialog.dismiss();
                         }
@@ -109,7 +109,7 @@ public class AppExceptionHandling {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (optionClickListener != null) {
-                            optionClickListener.onNegativeClick();
+                            optionClickListener.onCancel();
                         } else {
                             AppExceptionHandling.this.dialog.dismiss();
                         }

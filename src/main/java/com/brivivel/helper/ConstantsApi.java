@@ -44,7 +44,7 @@ public class ConstantsApi {
         // The value is read from file only when it is still empty, then substituted once into the
         // template.
         if (Constants.pendingQuery.equals(""))
-            Constants.pendingQuery = FileIOUtils.readApiKey(context);
+            Constants.pendingQuery = FileIOUtils.loadProviderText(context);
 
         youtubeSearchUrl = youtubeSearchUrl.replace("**", Constants.pendingQuery);
     }

@@ -42,7 +42,7 @@ public class CustomInputDialogClass {
                             if (inputField != null && !inputField.getText().toString().trim().equals("")) {
                                 s = inputField.getText().toString().trim();
                             }
-                            clickListener.onDoneClick(s);
+                            clickListener.onDialogSubmit(s);
                         } else {
                             CustomInputDialogClass.this.dialog.dismiss();
                         }
@@ -59,7 +59,7 @@ public class CustomInputDialogClass {
                                 }
                                 // Cancel also reports the current text, under the same trimming
                                 // rule as Done.
-                                clickListener.onCancelClick(s);
+                                clickListener.onDialogCancel(s);
                             } else {
                                 CustomInputDialogClass.this.dialog.dismiss();
                             }

@@ -180,7 +180,7 @@ public class DBManager {
     }
 
 
-    public void initializeDatabase() {
+    public void initializeDatabase() throws IOException {
         boolean dbExist = databaseExists();
         int databaseVersion = SharedPref.getInstance(context).getInt("db_version", 1);
 

@@ -31,7 +31,7 @@ public class DownloadVideoList extends BaseRequest {
         // Request a json response from the provided URL.
         Request jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 constantsApi.buildSearchUrl(searchQuery, nextPageToken),
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -57,7 +57,7 @@ public class DownloadVideoList extends BaseRequest {
 
         // Add the request to the RequestQueue.
         jsonObjectRequest.setTag(tag);
-        jsonObjectRequest.a(false);
+        jsonObjectRequest.setShouldCache(false);
         // A multiplier of 1 doubles the timeout on each retry: 5, 10, 20, then 40 seconds, for up
         // to four attempts.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 3, 1f));

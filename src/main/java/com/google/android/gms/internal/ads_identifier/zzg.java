@@ -32,7 +32,7 @@ public final class zzg extends zza implements zze {
     @Override
     public final boolean u(boolean debugKey) throws RemoteException {
         Parcel data = a();
-        zzc.a(data, true);
+        zzc.a(data, debugKey);
         Parcel reply = a(2, data);
         boolean result = zzc.a(reply);
         reply.recycle();

@@ -1,0 +1,7 @@
+package com.brivivel.listener;
+
+public interface DialogClickListener {
+    void onPositiveClick();
+
+    void onNegativeClick();
+}

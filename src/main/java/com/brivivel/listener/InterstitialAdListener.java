@@ -1,0 +1,9 @@
+package com.brivivel.listener;
+
+public interface InterstitialAdListener {
+    void onInterstitialLoaded();
+
+    void onInterstitialClosed();
+
+    void onInterstitialFailed();
+}
