@@ -76,16 +76,13 @@ public class CustomInputDialogClass {
                 String[] values = new String[result.getCount()];
                 int i = 0;
 
-                // moveToFirst followed by moveToNext starts reading at the second row. Example: 3
-                // rows fill values[0] and values[1], and values[2] stays null.
-                while (result.moveToNext()) {
+                // Reads from the first row, where moveToFirst left the cursor, to the last.
+                do {
                     values[i] = result.getString(result.getColumnIndex("city")) + ", " + result.getString(result.getColumnIndex("country"));
                     i++;
-                }
-                // Drops the last slot. With 3 rows that leaves 2 entries, and a single row leaves
-                // an empty array.
-                String[] tailArray = new String[values.length - 1];
-                for (int j = 0; j < values.length - 1; j++) {
+                } while (result.moveToNext());
+                String[] tailArray = new String[values.length];
+                for (int j = 0; j < values.length; j++) {
                     tailArray[j] = values[j];
                 }
                 suggestionAdapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, tailArray);
