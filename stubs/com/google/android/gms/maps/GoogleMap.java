@@ -1,6 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps), which runs only inside Google
-// Play services: this map draws nothing and keeps its settings, its markers and its last camera
-// update.
+// Play services: this map draws nothing and keeps its markers and its last camera update.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -15,8 +14,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private CameraUpdate cameraUpdate;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled, trafficEnabled;
 
     GoogleMap() {
     }
@@ -26,27 +23,12 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
