@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onInterstitialClosed() {
-        finish();
+        onInterstitialDismissed();
     }
 
     @Override
@@ -203,8 +203,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Section buttons never open the section directly; it opens only from onInterstitialDismissed
-     * or onInterstitialFailed.
+     * Section buttons never open the section directly; it opens from onInterstitialClosed (which
+     * GoogleAds also calls when no ad is loaded) through onInterstitialDismissed, or from
+     * onInterstitialFailed.
      */
     public void framesOnClick(View view) {
         navigatePending = true;
