@@ -158,8 +158,7 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
         onNavigationItemSelected(mNavigationView.getMenu().getItem(0));
         mDrawer.openDrawer(mNavigationView);
 
-        if (updateNetworkState())
-            loadVideos();
+        updateNetworkState();
     }
 
     /**
@@ -252,8 +251,8 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
                 if (list.size() > 0) {
                     videos.addAll(list);
 
-                    // Keep fetching pages until the list holds at least 10 videos
-                    if (videos.size() < 10) {
+                    // Keep fetching pages until the list holds at least 10 videos or the last page came
+                    if (videos.size() < 10 && hasMore) {
                         autoLoadPending = true;
                         pageNumber++;
                         loadVideos();
