@@ -156,8 +156,10 @@ public abstract class TwoWayAbsListView extends ViewGroup {
             return;
         }
         if (itemWidth == 0) {
-            // An item without a width of its own is made square.
-            itemWidth = measureFirst(MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY), 0).getMeasuredWidth();
+            // An item without a width of its own (match_parent, or nothing to measure) is made square.
+            View first = measureFirst(MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY), 0);
+            if (first.getLayoutParams() == null || first.getLayoutParams().width != LayoutParams.MATCH_PARENT)
+                itemWidth = first.getMeasuredWidth();
             if (itemWidth == 0)
                 itemWidth = height;
         }
