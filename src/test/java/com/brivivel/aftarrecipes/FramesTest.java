@@ -91,10 +91,10 @@ public class FramesTest {
                 ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
 
         pick(creation, Uri.fromFile(picture("photo.png", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888))));
-        GalleryTest.waitFor(() -> creation.mToolBar.getMenu().findItem(R.id.action_crop) != null);
+        Launcher.waitFor(() -> creation.mToolBar.getMenu().findItem(R.id.action_crop) != null);
 
         assertTrue(shadow.clickMenuItem(R.id.action_crop));
-        GalleryTest.waitFor(() -> Constants.defaultBitmap != null);
+        Launcher.waitFor(() -> Constants.defaultBitmap != null);
         Intent result = shadow.getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(200, Constants.defaultBitmap.getWidth());
@@ -105,7 +105,7 @@ public class FramesTest {
     private static Bitmap crop(ImageCreationActivity creation) throws Exception {
         Constants.defaultBitmap = null;
         assertTrue(shadowOf(creation).clickMenuItem(R.id.action_crop));
-        GalleryTest.waitFor(() -> Constants.defaultBitmap != null);
+        Launcher.waitFor(() -> Constants.defaultBitmap != null);
         return Constants.defaultBitmap;
     }
 
@@ -128,7 +128,7 @@ public class FramesTest {
         }
         ImageCreationActivity creation = Robolectric.buildActivity(ImageCreationActivity.class).setup().get();
         pick(creation, Uri.fromFile(picture("wide.png", wide)));
-        GalleryTest.waitFor(() -> creation.mToolBar.getMenu().findItem(R.id.action_crop) != null);
+        Launcher.waitFor(() -> creation.mToolBar.getMenu().findItem(R.id.action_crop) != null);
         Bitmap square = crop(creation);
         assertEquals(100, square.getWidth());
         assertEquals(100, square.getHeight());
@@ -151,7 +151,7 @@ public class FramesTest {
         File notAnImage = new File(pictures, "note.png");
         Files.write(notAnImage.toPath(), "not an image".getBytes());
         pick(creation, Uri.fromFile(notAnImage));
-        GalleryTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Launcher.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Error Occurred, Please try again!", ShadowToast.getTextOfLatestToast());
         assertNotNull(creation.mToolBar.getMenu().findItem(R.id.action_gallery));
         ShadowToast.reset();

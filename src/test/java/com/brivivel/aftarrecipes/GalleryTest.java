@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Issue 5: the image gallery and pager over the app's encrypted category assets. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +37,6 @@ public class GalleryTest {
     public void setUp() throws Exception {
         Launcher.resetStatics();
         Constants.resetCache();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
     }
 
     private void setOnline(boolean online) {
@@ -64,12 +55,12 @@ public class GalleryTest {
     @Test
     public void gridShowsCategoriesAndOpensThePagerAtTheTappedPhoto() throws Exception {
         final ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
-        waitFor(() -> shows(grid, "c01_1"));
+        Launcher.waitFor(() -> shows(grid, "c01_1"));
         assertEquals(app.getString(R.string.img_cat_1), grid.mToolBar.getTitle());
 
         // A drawer category fills the grid with its photos.
         grid.mNavigationView.getMenu().performIdentifierAction(R.id.nav_opt_20, 0);
-        waitFor(() -> shows(grid, "c20_1"));
+        Launcher.waitFor(() -> shows(grid, "c20_1"));
         assertEquals(app.getString(R.string.img_cat_20), grid.mToolBar.getTitle());
 
         // Offline: the panel and the refresh menu; refresh, back online, loads the category.
@@ -81,7 +72,7 @@ public class GalleryTest {
         setOnline(true);
         assertNotNull(grid.mToolBar.getMenu().findItem(R.id.action_refresh));
         assertTrue(shadowOf(grid).clickMenuItem(R.id.action_refresh));
-        waitFor(() -> shows(grid, "c07_1"));
+        Launcher.waitFor(() -> shows(grid, "c07_1"));
         assertEquals(View.GONE, grid.mLayoutNetwork.getVisibility());
 
         // A tap (the ad stand-in has no ad) opens the pager at that photo.
@@ -115,7 +106,7 @@ public class GalleryTest {
         final ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
                 new Intent(app, ImagePagerActivity.class).putExtra("POS", 1)).setup().get();
         final ViewGroup strip = pager.mImageGrid;
-        waitFor(() -> marked(strip, 1));
+        Launcher.waitFor(() -> marked(strip, 1));
         assertEquals(1, pager.mViewPager.getCurrentItem());
 
         // A swipe turns the page and the strip follows.
@@ -133,7 +124,7 @@ public class GalleryTest {
         // Four seconds without interaction hide the strip; an image tap toggles it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.INVISIBLE, strip.getVisibility());
-        waitFor(() -> {
+        Launcher.waitFor(() -> {
             for (int i = 0; i < pager.mViewPager.getChildCount(); i++) {
                 View image = pager.mViewPager.getChildAt(i).findViewById(R.id.img_cat_full);
                 if (image.getVisibility() != View.VISIBLE || image.getWidth() == 0) return false;

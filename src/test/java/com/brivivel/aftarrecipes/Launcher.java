@@ -1,5 +1,6 @@
 package com.brivivel.aftarrecipes;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start: does what Android's launcher does under Robolectric, the host here. It starts the
@@ -60,6 +62,25 @@ public class Launcher {
         Class<? extends Activity> screen =
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The first view of that type under view, with that text when text is given. */
+    static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Runs the main looper, without moving its clock, while background work goes on. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     static void collectTexts(View view, StringBuilder out) {

@@ -18,8 +18,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -57,19 +55,8 @@ public class MainScreenJobsTest {
         }
     }
 
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((Button) view).getText().toString()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void tap(Activity screen, String button) {
-        find(screen.getWindow().getDecorView(), Button.class, button).performClick();
+        Launcher.find(screen.getWindow().getDecorView(), Button.class, button).performClick();
     }
 
     private Intent next() {
@@ -246,7 +233,7 @@ public class MainScreenJobsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next()).setup().get();
         assertTrue(about.mToolBar.isShown());
         assertFalse(about.isFinishing());
-        find(about.mToolBar, ImageButton.class, null).performClick();
+        Launcher.find(about.mToolBar, ImageButton.class, null).performClick();
         assertTrue(about.isFinishing());
     }
 

@@ -44,7 +44,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
@@ -72,13 +71,6 @@ public class PlacesTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     static PlacesActivity open() {
         PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +79,7 @@ public class PlacesTest {
 
     static PlacesActivity openList() throws InterruptedException {
         PlacesActivity places = open();
-        waitFor(() -> places.mListView.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
+        Launcher.waitFor(() -> places.mListView.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
         return places;
     }
 
@@ -155,7 +147,7 @@ public class PlacesTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         shadowOf(places).clickMenuItem(R.id.action_refresh);
-        waitFor(() -> places.mListView.getAdapter() != null);
+        Launcher.waitFor(() -> places.mListView.getAdapter() != null);
         assertEquals(View.GONE, places.mLayoutNetwork.getVisibility());
         assertEquals(5, names(places).size());
     }

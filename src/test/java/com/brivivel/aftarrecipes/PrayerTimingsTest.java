@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -83,15 +82,6 @@ public class PrayerTimingsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return field;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -169,10 +159,7 @@ public class PrayerTimingsTest {
         fix.setTime(System.currentTimeMillis());
         locations.simulateLocation(fix);
         screen.mCurrentLoc_imgbtn.performClick();
-        for (int i = 0; i < 100 && screen.mProgress_rl.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        Launcher.waitFor(() -> screen.mProgress_rl.getVisibility() != View.VISIBLE);
         assertEquals("Karachi, Pakistan", screen.mLocation_txtv.getText().toString());
         assertTrue(screen.mFajarTime_txtv.getText().toString().matches("\\d\\d:\\d\\d am"));
     }
@@ -196,7 +183,7 @@ public class PrayerTimingsTest {
         assertEquals(0, settings.mJuristic_spnr.getSelectedItemPosition());
         settings.mJuristic_spnr.setSelection(1);
         settings.mMethod_spnr.setSelection(2);
-        find(settings.getWindow().getDecorView(), "Save").performClick();
+        Launcher.find(settings.getWindow().getDecorView(), Button.class, "Save").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals(Arrays.asList(2, 3, 1), stored(screen));
         shadowOf(screen).receiveResult(toSettings.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
@@ -212,7 +199,7 @@ public class PrayerTimingsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
 
         settings = Robolectric.buildActivity(SettingsActivity.class, toSettings.intent).setup().get();
-        find(settings.getWindow().getDecorView(), "Reset").performClick();
+        Launcher.find(settings.getWindow().getDecorView(), Button.class, "Reset").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals(Arrays.asList(1, 1, 1), stored(screen));
     }

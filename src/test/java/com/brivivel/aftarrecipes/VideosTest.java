@@ -35,11 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 4, 5 and 6: the video list against the web stand-in, the player and the favorites. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,17 +59,9 @@ public class VideosTest {
         shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     // Waits for the list to hold count rows, then a little longer, so that a late extra page shows
     private static void waitForRows(ListView list, int count) throws InterruptedException {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+        Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
