@@ -6,15 +6,14 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Counts the app's started and resumed activities, so others can ask whether any screen of the app
- * is showing. Global registers it.
+ * Counts the app's started activities (a resumed one is started too), so others can ask whether
+ * any screen of the app is showing. Global registers it.
  */
 public class LifecycleHandler implements Application.ActivityLifecycleCallbacks {
     private static int started;
-    private static int resumed;
 
     public static boolean isApplicationInForeground() {
-        return started > 0 || resumed > 0;
+        return started > 0;
     }
 
     public static boolean isApplicationInBackground(Context context) {
@@ -32,12 +31,10 @@ public class LifecycleHandler implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityResumed(Activity activity) {
-        resumed++;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        resumed--;
     }
 
     @Override

@@ -48,11 +48,9 @@ public class MainScreenJobsTest {
     @Before
     public void newProcess() throws Exception {
         Launcher.resetStatics();
-        for (String counter : new String[]{"started", "resumed"}) {
-            Field field = LifecycleHandler.class.getDeclaredField(counter);
-            field.setAccessible(true);
-            field.setInt(null, 0);
-        }
+        Field started = LifecycleHandler.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.setInt(null, 0);
     }
 
     private static void tap(Activity screen, String button) {
