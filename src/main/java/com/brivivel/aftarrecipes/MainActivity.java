@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onNegativeClick() {
-
+        finish();
     }
 
     public void shareAppOnClick(View view) {

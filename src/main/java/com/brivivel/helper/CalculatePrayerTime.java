@@ -36,8 +36,8 @@ public class CalculatePrayerTime {
 
         ArrayList<String> prayerTimes = new ArrayList<>();
         TimeZone timeZone = tz;
-        Date date = new Date();
-        // The offset is taken at the current instant, not at the date in cal. Example: UTC+05:30
+        Date date = cal.getTime();
+        // The offset is taken at the date in cal, so daylight saving follows that date. Example: UTC+05:30
         // gives 19800000 ms, /1000/60 = 330 minutes, /60.0 = 5.5 hours.
         double timeZoneOffsetMins = timeZone.getOffset(date.getTime()) /1000/60;
         timezoneHours = timeZoneOffsetMins/60.0;

@@ -111,8 +111,11 @@ public class MainScreenJobsTest {
         main.onBackPressed();
         AlertDialog rating = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         rating.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        assertFalse(SharedPref.getInstance(main).getBoolean("is_rateus_shown", false));
         ShadowAlertDialog.reset();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         rating = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -126,16 +126,30 @@ public class PrayerTimingsTest {
         assertEquals("Please choose a location first", ShadowToast.getTextOfLatestToast());
         typeCity(screen, "Karachi, Pakistan");
 
+        pickDate(screen, 2026, Calendar.MARCH, 21);
+        assertEquals("Mar 21, 2026", screen.mDate_txtv.getText().toString());
+        assertEquals("05:19 am", screen.mFajarTime_txtv.getText().toString());
+        assertEquals("12:39 pm", screen.mZuhurTime_txtv.getText().toString());
+
+        // London keeps GMT in winter and BST (UTC+1) in summer, whatever today's date is.
+        // NOAA: 15 Jan 2027 noon 12:09.8, sunset 16:20.4 GMT; 15 Apr 2027 noon 13:00.6, sunset 19:56.8 BST.
+        typeCity(screen, "London, United Kingdom");
+        pickDate(screen, 2027, Calendar.JANUARY, 15);
+        assertEquals("12:10 pm", screen.mZuhurTime_txtv.getText().toString());
+        assertEquals("04:20 pm", screen.mMaghribTime_txtv.getText().toString());
+        pickDate(screen, 2027, Calendar.APRIL, 15);
+        assertEquals("01:01 pm", screen.mZuhurTime_txtv.getText().toString());
+        assertEquals("07:57 pm", screen.mMaghribTime_txtv.getText().toString());
+    }
+
+    private static void pickDate(PrayerTimingsActivity screen, int year, int month, int day) {
         screen.mDate_ll.performClick();
         idle();
         DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("Date Picker")).getDialog();
-        picker.updateDate(2026, Calendar.MARCH, 21);
+        picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Mar 21, 2026", screen.mDate_txtv.getText().toString());
-        assertEquals("05:19 am", screen.mFajarTime_txtv.getText().toString());
-        assertEquals("12:39 pm", screen.mZuhurTime_txtv.getText().toString());
     }
 
     @Test
