@@ -70,7 +70,7 @@ public class GeoCoderClass extends AsyncTask<Void, Void, GeocodeResponse> {
      * Lines are joined without separators, which drops line breaks but keeps JSON parseable.
      * Whatever was read before an IOException is still returned.
      */
-    private String readStream(InputStream urlConnection) {
+    public static String readStream(InputStream urlConnection) {
         BufferedReader reader = null;
         StringBuffer response = new StringBuffer();
         try {

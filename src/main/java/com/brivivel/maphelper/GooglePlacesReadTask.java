@@ -2,10 +2,9 @@ package com.brivivel.maphelper;
 
 import android.os.AsyncTask;
 
+import com.brivivel.helper.GeoCoderClass;
 import com.brivivel.listener.PlacesListener;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -32,15 +31,9 @@ public class GooglePlacesReadTask extends AsyncTask<Object, Integer, List<HashMa
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL((String) inputObj[1]).openConnection();
-            StringBuilder data = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                data.append(line);
-            }
-            reader.close();
+            String data = GeoCoderClass.readStream(connection.getInputStream());
 
-            JSONArray results = new JSONObject(data.toString()).getJSONArray("results");
+            JSONArray results = new JSONObject(data).getJSONArray("results");
             for (int i = 0; i < results.length(); i++) {
                 JSONObject result = results.getJSONObject(i);
                 JSONObject geometry = result.optJSONObject("geometry");
