@@ -220,7 +220,7 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
 
     /**
      * A null cursor shows a toast and closes the screen. An empty cursor leaves videoItems
-     * cleared.
+     * cleared, and an existing adapter is told so.
      */
     private void loadFavorites() {
         videoItems.clear();
@@ -248,6 +248,9 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
                 } else {
                     adapter.notifyDataSetChanged();
                 }
+            } else if (adapter != null) {
+                // No rows left: the cleared list must reach the adapter too.
+                adapter.notifyDataSetChanged();
             }
             // The cursor is closed on every non-null path, whether or not it had rows.
             cursor.close();

@@ -231,7 +231,7 @@ public class ImageCreationActivity extends BaseActivity implements
     } else {
       resetImage();
       Constants.showToast(context, "Error Occurred, Please try again!");
-      Log.e(TAG, error.getMessage());
+      Log.e(TAG, error.toString());
     }
   }
 

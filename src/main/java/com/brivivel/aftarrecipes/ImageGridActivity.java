@@ -91,6 +91,18 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
         noNetworkMessage = getResources().getString(R.string.no_network);
         errorMessage = getResources().getString(R.string.went_wrong);
         exceptionHandler = new AppExceptionHandling(context, null, false);
+        // Built before onResume or setupGrid hands them to the grid's adapter.
+        // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 500x500 image takes 500,000
+        // bytes instead of 1,000,000.
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -259,18 +271,6 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
             categoryAdapter.notifyDataSetChanged();
         }
 
-        // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 500x500 image takes 500,000
-        // bytes instead of 1,000,000.
-        displayOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.ic_stub)
-                .showImageForEmptyUri(R.drawable.ic_stub)
-                .showImageOnFail(R.drawable.ic_error)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .build();
-
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -371,6 +371,7 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
                 googleAds.setShowOnLoad(false);
             }
             networkError = false;
+            invalidateOptionsMenu();
             mLayoutNetwork.setVisibility(View.GONE);
             mGridView.setVisibility(View.VISIBLE);
             // Reloads the saved category with its saved number. This works because the

@@ -255,8 +255,8 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
                 hideHandler.removeCallbacks(hideGridRunnable);
                 hideHandler.postDelayed(hideGridRunnable, hideDelayMillis);
                 // Set before setCurrentItem so the resulting onPageSelected knows the grid started
-                // it.
-                userSelecting = true;
+                // it. The page already shown fires no onPageSelected, so the flag stays clear.
+                userSelecting = position != currentPosition;
                 currentPosition = position;
                 mViewPager.setCurrentItem(currentPosition);
             }

@@ -67,6 +67,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         if (placeItem == null) {
             Constants.showToast(context, "Error occurred, please try again!");
             finish();
+            return;
         }
         userLatLng = new LatLng(latitude, longitude);
         destinationLatLng = new LatLng(placeItem.latitude, placeItem.longitude);
@@ -74,6 +75,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
 
     @Override
     protected void setupViews(Bundle savedInstanceState) {
+        // Nothing to show without a destination; initData has already closed the screen.
+        if (placeItem == null) return;
         if (mToolBar != null) {
             setSupportActionBar(mToolBar);
             getSupportActionBar().setTitle(placeItem.placeName);

@@ -189,8 +189,8 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
         task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // Only a resolvable exception is handled; any other failure changes nothing on
-                // screen.
+                // A resolvable exception opens the settings dialog; any other failure shows the
+                // location error.
                 if (e instanceof ResolvableApiException) {
                     try {
                         // Location settings are not satisfied, but this can be fixed
@@ -202,6 +202,8 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
                         sendEx.printStackTrace();
                         showLocationError();
                     }
+                } else {
+                    showLocationError();
                 }
             }
         });
@@ -364,12 +366,14 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
             return;
         }
         switch (requestCode) {
-            // 1000 is the Play services dialog. An OK result does not resume the flow here; the
-            // user has to refresh.
+            // 1000 is the Play services dialog. An OK result resumes the flow; a cancel shows the
+            // error with its refresh item.
             case 1000:
                 if (resultCode == Activity.RESULT_OK) {
+                    refreshPlaces();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     mProgressBar.setVisibility(View.GONE);
+                    showLocationError();
                 }
                 break;
             // 1010 is the location settings dialog started from checkLocationSettings.
@@ -390,9 +394,10 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1011: {
-                // Only the first grant result is checked, and the request lists coarse location
-                // first. On a grant, the flow restarts at the settings check.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both coarse and fine location must be granted, as fetchLastLocation needs. On a
+                // grant, the flow restarts at the settings check.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     checkLocationSettings();
                 } else {
                     mProgressBar.setVisibility(View.GONE);
@@ -420,6 +425,9 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // An update that has not arrived yet is not waited for.
+        if (locationCallback != null)
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         currentLatLng = null;
         locationRequest = null;
     }

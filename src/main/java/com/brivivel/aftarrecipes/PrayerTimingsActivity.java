@@ -331,6 +331,14 @@ public class PrayerTimingsActivity extends BaseActivity implements
         isPaused = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fresh fix that has not arrived yet is not waited for.
+        if (locationCallback != null)
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+    }
+
     private void geocodeLocation(Location l) {
 
         // The coordinates are copied into a new Location, so the geocoder never gets the fused
@@ -371,6 +379,8 @@ public class PrayerTimingsActivity extends BaseActivity implements
 
             } else {
 
+                // The new fix becomes the place only together with its name.
+                currentLocation = latLng;
                 cityName = locationName;
                 timeZoneId = "default";
                 timeZone = TimeZone.getDefault();
@@ -474,14 +484,15 @@ public class PrayerTimingsActivity extends BaseActivity implements
                     if (location != null) {
 
                         // The same coordinates as the current place skip the geocode and only hide
-                        // the progress. Times already shown stay valid.
+                        // the progress. Times already shown stay valid. Another fix is geocoded, and
+                        // replaces a place already held only once onGeocodeResult names it.
                         if (currentLocation != null &&
                                 currentLocation.getLatitude() == location.getLatitude()
                                 && currentLocation.getLongitude() == location.getLongitude()) {
                             mProgress_rl.setVisibility(View.GONE);
 
                         } else {
-                            currentLocation = location;
+                            if (currentLocation == null) currentLocation = location;
 
                             geocodeLocation(location);
                         }
@@ -532,7 +543,7 @@ public class PrayerTimingsActivity extends BaseActivity implements
                                     mProgress_rl.setVisibility(View.GONE);
 
                                 } else {
-                                    currentLocation = location;
+                                    if (currentLocation == null) currentLocation = location;
 
                                     geocodeLocation(location);
                                 }
@@ -606,6 +617,13 @@ public class PrayerTimingsActivity extends BaseActivity implements
                         Constants.showToast(PrayerTimingsActivity.this, getString(R.string.error_location));
 
                     }
+                } else {
+                    mProgress_rl.setVisibility(View.GONE);
+                    if (currentLocation == null) {
+                        mLocation_txtv.setText(getString(R.string.no_location));
+                    } else
+                        Constants.showToast(context, getString(R.string.no_location));
+                    Constants.showToast(PrayerTimingsActivity.this, getString(R.string.error_location));
                 }
             }
         });
@@ -633,8 +651,9 @@ public class PrayerTimingsActivity extends BaseActivity implements
         if (resultCode == Activity.RESULT_OK) {
 
             // Coming back from settings with OK recalculates the times for today at the current
-            // place.
+            // place, when there is one.
             if (requestCode == 1231) {
+                if (currentLocation == null) return;
 
                 Date date = new Date();
                 Calendar calendar = Calendar.getInstance();
@@ -686,9 +705,9 @@ public class PrayerTimingsActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
 
         if (requestCode == 1011) {
-            // Only the first result is checked, which is the coarse permission in the request
-            // order. requestLastLocation rechecks both permissions.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both coarse and fine location must be granted, as requestLastLocation needs.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 requestLastLocation();
 
             } else {

@@ -174,10 +174,10 @@ public class ResultActivity extends BaseActivity implements FlagsAdapter.iSelect
                 String fileName = "frame-"+ Calendar.getInstance().getTimeInMillis()+".png";
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + fileName);
                 savedFile = file;
-                FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
                 // Passing ownerOnly false makes the file readable by every app, not just this one.
                 savedFile.setReadable(true,false);
                 // The authority must match the FileProvider declared for this app, or

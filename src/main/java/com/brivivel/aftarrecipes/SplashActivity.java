@@ -108,20 +108,26 @@ public class SplashActivity extends BaseActivity {
         protected String doInBackground(String... strings) {
             try {
                 try {
-                    // Errors are only logged and loadingDone is still set, so MainActivity opens
-                    // even if initialization fails.
+                    // A failed initialization returns null, and MainActivity is not opened.
                     DBManager.getInstance(SplashActivity.this).initializeDatabase();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return "";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Constants.showToast(SplashActivity.this, getString(R.string.went_wrong));
+                finish();
+                return;
+            }
             // Runs on the main thread, the same thread on which the checker reads the flag.
             loadingDone = true;
         }

@@ -260,7 +260,7 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
                     }
 
                     // A short later page (under 4 items) requests one more fetch after the adapter
-                    // update, as long as hasMore holds.
+                    // update, as long as hasMore holds, up to six such pages in a row.
                     if (list.size() < 4 && pageNumber != 1 && retryCount < 6) {
                         autoLoadPending = true;
                         retryCount++;
@@ -268,9 +268,9 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
 
                     } else {
                         shouldLoadNext = false;
+                        retryCount = 0;
                     }
 
-                    retryCount = 0;
                     hasLoadedPage = true;
                     autoLoadPending = false;
 

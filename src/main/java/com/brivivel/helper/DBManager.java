@@ -113,23 +113,21 @@ public class DBManager {
     public void copyDatabaseFromAssets() throws IOException {
 
         File outFile = context.getDatabasePath(DATABASE_NAME);
-        InputStream inStream = context.getAssets().open(DATABASE_NAME);
-
         String outFileName = outFile.getAbsolutePath();
 
-        FileOutputStream outStream = new FileOutputStream(outFileName);
+        // Both streams are closed whether or not the copy fails.
+        try (InputStream inStream = context.getAssets().open(DATABASE_NAME);
+             FileOutputStream outStream = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
 
-        byte[] buffer = new byte[1024];
-        int length;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((length = inStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, length);
+            }
 
-        // read returns -1 at end of stream, which ends the loop.
-        while ((length = inStream.read(buffer)) > 0) {
-            outStream.write(buffer, 0, length);
+            outStream.flush();
         }
-
-        outStream.flush();
-        outStream.close();
-        inStream.close();
     }
 
     public boolean deleteFavorite(String videoId) {

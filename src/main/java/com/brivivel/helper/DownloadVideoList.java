@@ -93,6 +93,7 @@ public class DownloadVideoList extends BaseRequest {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                parsedVideos = null;
             }
 
             // Results are delivered only when the context is an Activity, and they are posted to
@@ -101,7 +102,11 @@ public class DownloadVideoList extends BaseRequest {
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onListLoaded(nextPageToken, parsedVideos);
+                        // A response that could not be read is reported as an error, as an empty one is.
+                        if (parsedVideos == null)
+                            listener.onError(1);
+                        else
+                            listener.onListLoaded(nextPageToken, parsedVideos);
                     }
                 });
             }

@@ -229,8 +229,9 @@ public class GeoCoderClass extends AsyncTask<Void, Void, GeocodeResponse> {
         this.address = addressText;
         this.location = location;
         // The application context keeps the Geocoder from holding the caller's context. Locale.US
-        // fixes the language of platform results.
+        // fixes the language of platform results, and of the web API's.
         this.geocoder = new Geocoder(context.getApplicationContext(), Locale.US);
+        this.language = Locale.US.getLanguage();
     }
 
     @Override

@@ -35,9 +35,10 @@ public class Utility {
         File file = new File(folder, fileName);
         try {
             folder.mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            boolean written;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             if (!written) {
                 return 0;
             }

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 
 import com.brivivel.helper.FileIOUtils;
 import com.brivivel.model.CategoryItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +56,13 @@ public class GalleryTest {
 
     @Test
     public void gridShowsCategoriesAndOpensThePagerAtTheTappedPhoto() throws Exception {
+        ImageLoader.getInstance().clearMemoryCache();
         final ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
         Launcher.waitFor(() -> shows(grid, "c01_1"));
         assertEquals(app.getString(R.string.img_cat_1), grid.mToolBar.getTitle());
+        // The thumbnails are kept in memory, as the grid's display options ask.
+        Launcher.waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(
+                Constants.selectedItems.get(0).imgThumbUrl, ImageLoader.getInstance().getMemoryCache()).isEmpty());
 
         // A drawer category fills the grid with its photos.
         grid.mNavigationView.getMenu().performIdentifierAction(R.id.nav_opt_20, 0);

@@ -5,6 +5,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,14 +156,16 @@ public class PlacesTest {
 
     @Test
     public void deniedPermissionShowsTheLocationError() throws Exception {
-        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
         PlacesActivity places = open();
-        assertEquals(1011, shadowOf(places).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(places).getLastRequestedPermission();
+        assertEquals(1011, asked.requestCode);
 
-        // the system's answer to the request
+        // the system's answer to the request: approximate location only, which is not asked again
         places.onRequestPermissionsResult(1011, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, shadowOf(places).getLastRequestedPermission());
         assertEquals(View.VISIBLE, places.mLayoutNetwork.getVisibility());
         assertEquals(app.getString(R.string.error_location), places.mTvError.getText().toString());
         assertNotNull(places.mToolBar.getMenu().findItem(R.id.action_refresh));

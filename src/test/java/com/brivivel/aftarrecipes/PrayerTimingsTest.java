@@ -2,6 +2,7 @@ package com.brivivel.aftarrecipes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,12 +160,16 @@ public class PrayerTimingsTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(app).denyPermissions(LOCATION);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PrayerTimingsActivity screen = timings();
         idle();
-        screen.onRequestPermissionsResult(1011, LOCATION,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        // Approximate location only (the request asks coarse, then fine): no place, and no second request.
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(1011, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        idle();
         assertEquals("No Location", screen.mLocation_txtv.getText().toString());
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
 
         shadowOf(app).grantPermissions(LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -176,6 +181,15 @@ public class PrayerTimingsTest {
         Launcher.waitFor(() -> screen.mProgress_rl.getVisibility() != View.VISIBLE);
         assertEquals("Karachi, Pakistan", screen.mLocation_txtv.getText().toString());
         assertTrue(screen.mFajarTime_txtv.getText().toString().matches("\\d\\d:\\d\\d am"));
+
+        // A fix that the geocoder cannot name leaves the named place as it was, for a picked date too.
+        Location sea = new Location(LocationManager.GPS_PROVIDER);
+        sea.setTime(System.currentTimeMillis());
+        locations.simulateLocation(sea);
+        screen.mCurrentLoc_imgbtn.performClick();
+        Launcher.waitFor(() -> screen.mProgress_rl.getVisibility() != View.VISIBLE);
+        pickDate(screen, 2027, Calendar.JANUARY, 15);
+        assertEquals("24.87", SharedPref.getInstance(app).getCityLocation().get("latitude"));
     }
 
     private static List<Integer> stored(Activity screen) {

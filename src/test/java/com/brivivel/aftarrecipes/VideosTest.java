@@ -187,6 +187,13 @@ public class VideosTest {
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("iftarV00020", play.getStringExtra("VID"));
         assertEquals("Fruit Chaat Recipe | Iftar Recipes", play.getStringExtra("VTITLE"));
+
+        // Back from the player, then every favorite removed: the next resume empties the list.
+        controller.pause().resume();
+        db.deleteFavorite("iftarV00011");
+        db.deleteFavorite("iftarV00020");
+        controller.pause().resume();
+        assertEquals(0, list.getCount());
     }
 
     /** Records the requests of the list instead of sending them, and answers them as told. */
