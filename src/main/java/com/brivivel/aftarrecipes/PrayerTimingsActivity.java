@@ -605,26 +605,19 @@ public class PrayerTimingsActivity extends BaseActivity implements
                     try {
 
                         ((ResolvableApiException) e).startResolutionForResult(PrayerTimingsActivity.this, 1010);
+                        return;
                     } catch (IntentSender.SendIntentException sendIntentException) {
 
                         sendIntentException.printStackTrace();
-
-                        mProgress_rl.setVisibility(View.GONE);
-                        if (currentLocation == null) {
-                            mLocation_txtv.setText(getString(R.string.no_location));
-                        } else
-                            Constants.showToast(context, getString(R.string.no_location));
-                        Constants.showToast(PrayerTimingsActivity.this, getString(R.string.error_location));
-
                     }
-                } else {
-                    mProgress_rl.setVisibility(View.GONE);
-                    if (currentLocation == null) {
-                        mLocation_txtv.setText(getString(R.string.no_location));
-                    } else
-                        Constants.showToast(context, getString(R.string.no_location));
-                    Constants.showToast(PrayerTimingsActivity.this, getString(R.string.error_location));
                 }
+                // A failure that cannot be resolved, or whose resolution cannot start, ends the lookup.
+                mProgress_rl.setVisibility(View.GONE);
+                if (currentLocation == null) {
+                    mLocation_txtv.setText(getString(R.string.no_location));
+                } else
+                    Constants.showToast(context, getString(R.string.no_location));
+                Constants.showToast(PrayerTimingsActivity.this, getString(R.string.error_location));
             }
         });
 
