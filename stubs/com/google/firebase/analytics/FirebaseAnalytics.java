@@ -23,10 +23,12 @@ public final class FirebaseAnalytics {
     }
 
     public static class Event {
+        public static final String SELECT_CONTENT = "select_content";
         public static final String VIEW_ITEM = "view_item";
     }
 
     public static class Param {
+        public static final String CONTENT_TYPE = "content_type";
         public static final String ITEM_CATEGORY = "item_category";
         public static final String ITEM_NAME = "item_name";
     }

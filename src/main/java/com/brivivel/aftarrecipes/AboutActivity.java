@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity {
         Bundle params = new Bundle();
         // This is logged again whenever the activity is recreated, for example on rotation.
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, "About Screen");
-        ((Global) getApplication()).analytics.logEvent("view_item", params);
+        ((Global) getApplication()).analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
     }
 
     @Override

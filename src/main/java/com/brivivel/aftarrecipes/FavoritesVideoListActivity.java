@@ -120,7 +120,7 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
 
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "VideoList Screen");
-        ((Global) getApplication()).analytics.logEvent("view_item", params);
+        ((Global) getApplication()).analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.brivivel.helper.GoogleAds;
 import com.brivivel.listener.InitializerListener;
 import com.brivivel.listener.InterstitialAdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -117,8 +118,8 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
         googleAds.setInterstitialListener(this);
 
         Bundle params = new Bundle();
-        params.putString("item_category", "Grid Screen");
-        ((Global) getApplication()).analytics.logEvent("view_item", params);
+        params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Grid Screen");
+        ((Global) getApplication()).analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawer, mToolBar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);

@@ -32,6 +32,7 @@ import com.brivivel.listener.InitializerListener;
 import com.brivivel.model.CategoryItem;
 import com.brivivel.utils.TouchImageView;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jess.ui.TwoWayAbsListView;
 import com.jess.ui.TwoWayGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -160,8 +161,8 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
         googleAds = new GoogleAds(this, mAdView);
 
         Bundle params = new Bundle();
-        params.putString("item_category", "Image Pager Screen");
-        ((Global) getApplication()).analytics.logEvent("view_item", params);
+        params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Image Pager Screen");
+        ((Global) getApplication()).analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
 
         // With no shared selection yet, data loads asynchronously and complete() builds the
         // gallery; the progress layout covers the wait.

@@ -21,6 +21,7 @@ import com.brivivel.listener.InterstitialAdListener;
 import com.brivivel.listener.OptionDialogClickListener;
 import com.brivivel.sharedPreference.SharedPref;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener,
         InterstitialAdListener, DialogClickListener {
@@ -84,8 +85,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         googleAds.setInterstitialListener(this);
 
         Bundle params = new Bundle();
-        params.putString("item_name", "Main Screen");
-        ((Global) getApplication()).analytics.logEvent("view_item", params);
+        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Main Screen");
+        ((Global) getApplication()).analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
 
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(this, mDrawer, mToolBar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -346,8 +347,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
 
                     Bundle params = new Bundle();
-                    params.putString("content_type", contentType);
-                    ((Global) getApplication()).analytics.logEvent("select_content", params);
+                    params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
+                    ((Global) getApplication()).analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                 }
             }
 

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Shows the user's position and one chosen place as two markers, with the camera fitted around
@@ -91,9 +92,9 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
         googleAds = new GoogleAds(context, mAdView);
 
         Bundle bundle = new Bundle();
-        bundle.putString("item_name", "Map Screen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Map Screen");
         ((Global) getApplication()).analytics
-                .logEvent("view_item", bundle);
+                .logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);

@@ -138,7 +138,7 @@ public class PrayerTimingsActivity extends BaseActivity implements
         googleAds = new GoogleAds(context, mAdView);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Prayer Timings Screen");
-        ((Global) getApplication()).analytics.logEvent("view_item", bundle);
+        ((Global) getApplication()).analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         mCurrentLoc_imgbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import com.brivivel.helper.AppExceptionHandling;
 import com.brivivel.helper.GoogleAds;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Shows one text recipe at a time, chosen from the navigation drawer. Titles come from string
@@ -204,10 +205,10 @@ public class TextRecipesActivity extends BaseActivity implements NavigationView.
         googleAds = new GoogleAds(this, mAdView);
 
         Bundle bundle = new Bundle();
-        bundle.putString("item_category", "Text Recipes Screen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Text Recipes Screen");
 
         Global application = (Global) getApplication();
-        application.analytics.logEvent("view_item", bundle);
+        application.analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
         // The toggle ties the drawer to the toolbar button, and syncState matches its indicator to
         // the drawer's current state.

@@ -27,6 +27,7 @@ import com.brivivel.utils.YouTubeApp;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Plays the video given by the intent extras "VID", "VTITLE" and "VTHUMB", and lets the user add
@@ -113,10 +114,10 @@ public class VideoActivity extends BaseActivity implements YouTubePlayer.OnIniti
         videoThumb  = extras.getString("VTHUMB");
 
         Bundle bundle = new Bundle();
-        bundle.putString("item_category", "Video Player Screen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Video Player Screen");
 
         Global application = (Global) getApplication();
-        application.analytics.logEvent("view_item", bundle);
+        application.analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
         // Without a network, neither the player nor the favorite state is loaded. playerAvailable
         // set to false makes onCreateOptionsMenu return false, so no favorite action is shown.

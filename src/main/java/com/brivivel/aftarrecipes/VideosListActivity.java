@@ -32,6 +32,7 @@ import com.brivivel.helper.GoogleAds;
 import com.brivivel.listener.InterstitialAdListener;
 import com.brivivel.model.VideoIndexItem;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -139,8 +140,8 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
         googleAds.setShowOnLoad(false);
 
         Bundle params = new Bundle();
-        params.putString("item_name", "Main Screen");
-        ((Global) getApplication()).analytics.logEvent("view_item", params);
+        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Main Screen");
+        ((Global) getApplication()).analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(VideosListActivity.this,
                 mDrawer,
