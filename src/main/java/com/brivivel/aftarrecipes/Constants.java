@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.brivivel.helper.AlarmReceiver;
@@ -279,7 +280,7 @@ public class Constants {
 
     public static void showToast(Context context, String text){
         Toast toast=Toast.makeText(context, text, Toast.LENGTH_SHORT);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -331,8 +332,7 @@ public class Constants {
 
         // The comparison is strict, so a call at exactly 18:00:00.000 keeps today's time.
         if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
-            // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int.
-            calendar.setTimeInMillis(calendar.getTimeInMillis() + 24 * 60 * 60 * 1000);
+            calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
         }
         return calendar;
     }
@@ -355,9 +355,9 @@ public class Constants {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Repeats every 86,400,000 ms (one day) from the first trigger. On newer API levels
-        // setRepeating delivers at inexact times.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000, alarmIntent);
+        // Repeats every day from the first trigger. On newer API levels setRepeating delivers at
+        // inexact times.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
     public static void cancelDailyAlarm(Context context) {

@@ -76,7 +76,7 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
     private boolean userSelecting = false;
     /**
      * Static, so the value is shared by all instances and readable without a reference to this
-     * activity; true for any grid scroll state other than 0.
+     * activity; true for any grid scroll state other than idle.
      */
     public static boolean isScrolling;
 
@@ -316,7 +316,7 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
                 // up while being scrolled.
                 hideHandler.removeCallbacks(hideGridRunnable);
                 hideHandler.postDelayed(hideGridRunnable, hideDelayMillis);
-                isScrolling = (i != 0);
+                isScrolling = (i != TwoWayAbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
 
             @Override

@@ -35,6 +35,7 @@ import com.brivivel.model.PlaceItem;
 import com.brivivel.model.PlacesSavedResponse;
 import com.brivivel.sharedPreference.SharedPref;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -143,13 +144,13 @@ public class PlacesActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     /**
-     * Any non-zero result code returns false. Depending on the check below, either a dialog
+     * Any result other than SUCCESS returns false. Depending on the check below, either a dialog
      * created with request code 1000 is shown or only a log line is written.
      */
     private boolean checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
                 googleApiAvailability.getErrorDialog(this, resultCode, 1000).show();
             } else {

@@ -189,8 +189,7 @@ public class DBManager {
             instance = null;
             context.deleteDatabase(DATABASE_NAME);
             dbExist=false;
-            // Written as the literal 2, so it must be changed together with DATABASE_VERSION.
-            SharedPref.getInstance(context).setInt("db_version", 2);
+            SharedPref.getInstance(context).setInt("db_version", DATABASE_VERSION);
 
         }
 
