@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // BaseActivity.onCreate calls initData before setupViews, so context is already set when
         // the views are built.
-        super.context = this;
+        context = this;
     }
 
     @Override

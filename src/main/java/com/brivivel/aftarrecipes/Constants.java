@@ -343,15 +343,14 @@ public class Constants {
         Calendar calendar = getNextAlarmTime();
 
         // Set Wake Up time...
-        int alarmID =  alarmId;
         Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.putExtra("alarm_id", alarmID);
+        intent.putExtra("alarm_id", alarmId);
         // The action and target class must match cancelDailyAlarm. PendingIntent matching ignores
         // extras, so the request code and action are what identify this alarm.
         intent.setAction("iftar_recipes_alarm");
 
         // FLAG_UPDATE_CURRENT reuses an existing matching PendingIntent and replaces its extras.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmID, intent,
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -361,14 +360,13 @@ public class Constants {
     }
 
     public static void cancelDailyAlarm(Context context) {
-        int alarmID =  alarmId;
         Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.putExtra("alarm_id", alarmID);
+        intent.putExtra("alarm_id", alarmId);
         intent.setAction("iftar_recipes_alarm");
 
         // Builds an intent equal to the scheduled one so AlarmManager.cancel can match it. This
         // creates the PendingIntent if none existed.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmID, intent,
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarmId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

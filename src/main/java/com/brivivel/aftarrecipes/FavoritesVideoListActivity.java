@@ -69,8 +69,8 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        super.context = this;
-        super.exceptionHandler = new AppExceptionHandling(super.context, null, false);
+        context = this;
+        exceptionHandler = new AppExceptionHandling(context, null, false);
         noNetworkMessage = getResources().getString(R.string.no_network);
         errorMessage = getResources().getString(R.string.went_wrong);
 
@@ -111,12 +111,12 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
             });
         }
 
-        super.googleAds =  new GoogleAds(super.context, mAdView);
+        googleAds = new GoogleAds(context, mAdView);
         // The interstitial is preloaded here. With show-on-load off, it appears only when
         // showInterstitial is called after a tap.
-        super.googleAds.loadInterstitial(getString(R.string.admob_interstitial_id));
-        super.googleAds.setInterstitialListener(this);
-        super.googleAds.setShowOnLoad(false);
+        googleAds.loadInterstitial(getString(R.string.admob_interstitial_id));
+        googleAds.setInterstitialListener(this);
+        googleAds.setShowOnLoad(false);
 
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "VideoList Screen");
@@ -133,14 +133,14 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
      */
     @Override
     public void onInterstitialClosed() {
-        super.googleAds.setShowOnLoad(false);
+        googleAds.setShowOnLoad(false);
         openVideoScreen();
     }
 
     @Override
     public void onInterstitialFailed() {
         // A failed ad only resets the flag. The video screen is not opened from here.
-        super.googleAds.setShowOnLoad(false);
+        googleAds.setShowOnLoad(false);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
             networkError = false;
             mLayoutNetwork.setVisibility(View.GONE);
             invalidateOptionsMenu();
-            super.googleAds.setShowOnLoad(false);
+            googleAds.setShowOnLoad(false);
             mVideoListView.setVisibility(View.VISIBLE);
             loadFavorites();
         }
@@ -225,7 +225,7 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
     private void loadFavorites() {
         videoItems.clear();
         mProgressBar.setVisibility(View.VISIBLE);
-        Cursor cursor = DBManager.getInstance(super.context).getFavorites();
+        Cursor cursor = DBManager.getInstance(context).getFavorites();
         if (cursor != null){
             if (cursor.moveToFirst()) {
                 VideoIndexItem item;
@@ -273,7 +273,7 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
 
         // The overlay stays visible until openVideoScreen, checkNetworkState or refresh hides it.
         mLayoutAdProgress.setVisibility(View.VISIBLE);
-        super.googleAds.showInterstitial(false);
+        googleAds.showInterstitial(false);
     }
 
     private void openVideoScreen(){
@@ -288,7 +288,7 @@ public class FavoritesVideoListActivity extends BaseActivity implements AdapterV
     @Override
     protected void onPause() {
         // Pending requests tagged with this activity are cancelled before the base pause runs.
-        ConstantsApi.getInstance(super.context).cancelRequests(this);
+        ConstantsApi.getInstance(context).cancelRequests(this);
         super.onPause();
         mProgressBar.setVisibility(View.GONE);
         mLayoutProgress.setVisibility(View.GONE);

@@ -518,7 +518,7 @@ public class PrayerTimingsActivity extends BaseActivity implements
 
     private void requestLocationUpdates() {
 
-        if (ContextCompat.checkSelfPermission(PrayerTimingsActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(PrayerTimingsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(PrayerTimingsActivity.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -569,7 +569,7 @@ public class PrayerTimingsActivity extends BaseActivity implements
             fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
 
         } else
-            ActivityCompat.requestPermissions(PrayerTimingsActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 1011);
+            ActivityCompat.requestPermissions(PrayerTimingsActivity.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1011);
 
 
     }

@@ -535,7 +535,7 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
         }
 
         if (hasNetwork)
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
+            mDrawer.closeDrawer(GravityCompat.START);
         else
             Constants.showToast(context, getResources().getString(R.string.no_internet));
 

@@ -32,10 +32,9 @@ public class CalculatePrayerTime {
 
     }
 
-    public ArrayList<String> getPrayerTimes(Calendar cal, double latitude, double longitude, TimeZone tz) {
+    public ArrayList<String> getPrayerTimes(Calendar cal, double latitude, double longitude, TimeZone timeZone) {
 
         ArrayList<String> prayerTimes = new ArrayList<>();
-        TimeZone timeZone = tz;
         Date date = cal.getTime();
         // The offset is taken at the date in cal, so daylight saving follows that date. Example: UTC+05:30
         // gives 19800000 ms, /1000/60 = 330 minutes, /60.0 = 5.5 hours.

@@ -81,11 +81,7 @@ public class CustomInputDialogClass {
                     values[i] = result.getString(result.getColumnIndex("city")) + ", " + result.getString(result.getColumnIndex("country"));
                     i++;
                 } while (result.moveToNext());
-                String[] tailArray = new String[values.length];
-                for (int j = 0; j < values.length; j++) {
-                    tailArray[j] = values[j];
-                }
-                suggestionAdapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, tailArray);
+                suggestionAdapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, values);
 
             }
             result.close();
