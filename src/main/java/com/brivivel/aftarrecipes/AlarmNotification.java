@@ -19,9 +19,9 @@ public class AlarmNotification extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The splash screen is started only when the app is reported to be in the background.
-        boolean isShowing = LifecycleHandler.isApplicationInBackground(AlarmNotification.this);
+        boolean inBackground = LifecycleHandler.isApplicationInBackground(AlarmNotification.this);
 
-        if (isShowing) {
+        if (inBackground) {
             startActivity(new Intent(this, SplashActivity.class));
         }
 

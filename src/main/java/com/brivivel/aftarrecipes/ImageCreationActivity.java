@@ -276,8 +276,8 @@ public class ImageCreationActivity extends BaseActivity implements
    */
   private boolean checkStoragePermission() {
     boolean storagePermission = false;
-    int permissionState1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    if (permissionState1 == PackageManager.PERMISSION_GRANTED
+    int writePermissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    if (writePermissionState == PackageManager.PERMISSION_GRANTED
         && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
       storagePermission = true;
     } else {

@@ -75,8 +75,8 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
      * 0 means no category has been loaded yet.
      */
     private int categoryId = 0;
-    private int startPage = 0;
-    private int currentPage = 1;
+    private int categoryNumber = 0;
+    private int categoryToLoad = 1;
     private int selectedPosition;
     protected boolean pauseOnFling = true;
     protected boolean pauseOnScroll = false;
@@ -138,7 +138,7 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
         int id = item.getItemId();
 
         // Every branch also needs id != categoryId, so picking the category already shown loads
-        // nothing. An id with no branch is ignored too. The number passed as startPage is the
+        // nothing. An id with no branch is ignored too. The number passed as categoryNumber is the
         // item's place in the menu, 1 to 20.
         if (id == R.id.nav_opt_1 && id != categoryId) {
             loadCategory(id, 1, getString(R.string.img_cat_1));
@@ -191,12 +191,12 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
      * Loads the item list of specific category
      *
      * @param catId     menu item ID of the category
-     * @param startPage number of the category
+     * @param categoryNumber the category's place in the menu, 1 to 20
      * @param title     title shown in the toolbar
      */
-    private void loadCategory(int catId, int startPage, String title) {
+    private void loadCategory(int catId, int categoryNumber, String title) {
         this.categoryId = catId;
-        this.startPage = startPage;
+        this.categoryNumber = categoryNumber;
         this.categoryTitle = title;
         getSupportActionBar().setTitle(title);
 
@@ -208,7 +208,7 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
 
         // Set before the network check, so a later retry or complete() uses the newly chosen
         // category even if this attempt was offline.
-        currentPage = startPage;
+        categoryToLoad = categoryNumber;
         if (updateNetworkState()) {
             // The old selection is cleared only when a load will actually start. Offline, the
             // previous items stay as they were.
@@ -254,8 +254,8 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
     @Override
     public void complete() {
         // Callback from DataInitializer once its data is ready. The category is built for
-        // currentPage.
-        Constants.loadCategory(context, currentPage);
+        // categoryToLoad.
+        Constants.loadCategory(context, categoryToLoad);
         mLayoutProgress.setVisibility(View.GONE);
         setupGrid();
     }
@@ -377,7 +377,7 @@ public class ImageGridActivity extends BaseActivity implements NavigationView.On
             mGridView.setVisibility(View.VISIBLE);
             // Reloads the saved category with its saved number. This works because the
             // same-category guard is only in the drawer handler.
-            loadCategory(categoryId, startPage, categoryTitle);
+            loadCategory(categoryId, categoryNumber, categoryTitle);
         }
     }
 

@@ -284,12 +284,12 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -310,17 +310,17 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
         mImageGrid.setOnScrollListener(new TwoWayAbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(TwoWayAbsListView twoWayAbsListView, int i) {
+            public void onScrollStateChanged(TwoWayAbsListView view, int scrollState) {
 
                 // Any change in grid scroll state restarts the hide countdown, so the grid stays
                 // up while being scrolled.
                 hideHandler.removeCallbacks(hideGridRunnable);
                 hideHandler.postDelayed(hideGridRunnable, hideDelayMillis);
-                isScrolling = (i != TwoWayAbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                isScrolling = (scrollState != TwoWayAbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
 
             @Override
-            public void onScroll(TwoWayAbsListView twoWayAbsListView, int i, int i1, int i2) {
+            public void onScroll(TwoWayAbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 
             }
@@ -408,8 +408,8 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
                     imageView.setVisibility(View.VISIBLE);
                     // Only the first bitmap stored for a URI is kept; later loads don't replace
                     // it.
-                    Bitmap bitmap2 = Constants.thumbnailCache.get(imageUri);
-                    if(bitmap2 == null) {
+                    Bitmap cachedBitmap = Constants.thumbnailCache.get(imageUri);
+                    if(cachedBitmap == null) {
                         Constants.thumbnailCache.put(imageUri, imgBitmap);
                     }
 
@@ -444,8 +444,8 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
                     if (bitmap != null) {
 
                         imageView.setImageBitmap(bitmap);
-                        Bitmap bitmap2 = Constants.thumbnailCache.get(imageUri);
-                        if(bitmap2 == null) {
+                        Bitmap cachedBitmap = Constants.thumbnailCache.get(imageUri);
+                        if(cachedBitmap == null) {
                             Constants.thumbnailCache.put(imageUri, bitmap);
                         }
 

@@ -355,21 +355,21 @@ public class PrayerTimingsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onGeocodeResult(boolean currentLoc, boolean silent, String locationName, Location latLng) {
+    public void onGeocodeResult(boolean silent, boolean byAddress, String locationName, Location location) {
 
         // Results that arrive while the screen is paused are dropped entirely, including the
         // location fallback.
         if (!isPaused) {
 
             // A location is adopted from the geocoder only when none is held yet.
-            if (currentLocation == null && latLng != null) {
-                currentLocation = latLng;
+            if (currentLocation == null && location != null) {
+                currentLocation = location;
 
             }
 
             // On any failure the progress is hidden. The location text is replaced only when there
             // is no location at all, and the error toast is always shown.
-            if (silent || locationName == null || locationName.equals("") || currentLocation == null) {
+            if (byAddress || locationName == null || locationName.equals("") || currentLocation == null) {
                 mProgress_rl.setVisibility(View.GONE);
                 if (currentLocation == null) {
                     mLocation_txtv.setText(getString(R.string.no_location));
@@ -380,7 +380,7 @@ public class PrayerTimingsActivity extends BaseActivity implements
             } else {
 
                 // The new fix becomes the place only together with its name.
-                currentLocation = latLng;
+                currentLocation = location;
                 cityName = locationName;
                 timeZoneId = "default";
                 timeZone = TimeZone.getDefault();
@@ -423,7 +423,7 @@ public class PrayerTimingsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDialogCancel(String dialogType) {
+    public void onDialogCancel(String text) {
 
     }
 

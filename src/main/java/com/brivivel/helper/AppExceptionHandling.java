@@ -122,20 +122,20 @@ public class AppExceptionHandling {
 	 */
 	public String getErrorMessage(int type) {
 
-		String wzMessage="";
+		String message="";
 
 		switch (type) {
 		case 0:
 			break;
 
 		case dialogType:
-			wzMessage = "Error getting videos list, please try again.";
+			message = "Error getting videos list, please try again.";
 			break;
 
 		default:
 			break;
 		}
-		return wzMessage;
+		return message;
 	}
 
 	/**
@@ -193,9 +193,9 @@ public class AppExceptionHandling {
 		/*
 		 * Get Error Message
 		 */
-		String wzMessage = getErrorMessage(type);
+		String message = getErrorMessage(type);
 		builder.setTitle("Alert");
-		builder.setMessage(wzMessage);
+		builder.setMessage(message);
 		dialog = builder.create();
 		dialog.show();
 	}

@@ -70,11 +70,11 @@ public class GeoCoderClass extends AsyncTask<Void, Void, GeocodeResponse> {
      * Lines are joined without separators, which drops line breaks but keeps JSON parseable.
      * Whatever was read before an IOException is still returned.
      */
-    public static String readStream(InputStream urlConnection) {
+    public static String readStream(InputStream inputStream) {
         BufferedReader reader = null;
         StringBuffer response = new StringBuffer();
         try {
-            reader = new BufferedReader(new InputStreamReader(urlConnection));
+            reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = "";
             while ((line = reader.readLine()) != null) {
                 response.append(line);
@@ -150,7 +150,7 @@ public class GeoCoderClass extends AsyncTask<Void, Void, GeocodeResponse> {
      */
     private void handleAddresses(List<Address> addressList, boolean onlyPK) {
         Location georeferencedLocation = null;
-        boolean nullCheck = false;
+        boolean found = false;
         String addressText = "";
         for (Address address : addressList) {
             if (address != null) {
@@ -184,14 +184,14 @@ public class GeoCoderClass extends AsyncTask<Void, Void, GeocodeResponse> {
                     } else {
                         georeferencedLocation = this.location;
                     }
-                    nullCheck = true;
+                    found = true;
                 }
             }
-            if (nullCheck)
+            if (found)
                 break;
         }
         // Retry once without the country filter
-        if (!nullCheck && onlyPK && addressList.size() > 0) {
+        if (!found && onlyPK && addressList.size() > 0) {
             handleAddresses(addressList, false);
         } else {
             listener.onGeocodeResult(silent, byAddress, addressText, georeferencedLocation);

@@ -14,19 +14,19 @@ public final class zzg extends zza implements zze {
     @Override
     public final boolean V() throws RemoteException {
         // Transaction codes 1, 2 and 6 must match the codes the remote service expects.
-        Parcel obtainAndWriteInterfaceToken = a(6, a());
-        boolean result = zzc.a(obtainAndWriteInterfaceToken);
+        Parcel reply = a(6, a());
+        boolean result = zzc.a(reply);
         // The reply is read before recycle(), since a recycled parcel must not be used.
-        obtainAndWriteInterfaceToken.recycle();
+        reply.recycle();
         return result;
     }
 
     @Override
     public final String getId() throws RemoteException {
-        Parcel obtainAndWriteInterfaceToken = a(1, a());
-        String readString = obtainAndWriteInterfaceToken.readString();
-        obtainAndWriteInterfaceToken.recycle();
-        return readString;
+        Parcel reply = a(1, a());
+        String id = reply.readString();
+        reply.recycle();
+        return id;
     }
 
     @Override
