@@ -65,10 +65,7 @@ public class ImagePagerActivity extends BaseActivity implements InitializerListe
      * Milliseconds to wait after a retry tap before re-syncing the grid, letting it redraw first.
      */
     private int retryDelayMillis = 700;
-    private int scrollCount = 0;
     private boolean gridVisible = true;
-    private boolean adsLoaded = false;
-    private boolean refreshPending = false;
     /**
      * True while a page change was started by a grid tap, so onPageSelected skips re-syncing a
      * grid that already shows the tapped item.

@@ -50,8 +50,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback {
     @BindView(R.id.toolbar)
     Toolbar mToolBar;
 
-    private int pendingRetries = 0;
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_maps;

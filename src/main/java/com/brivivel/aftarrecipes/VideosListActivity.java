@@ -95,7 +95,6 @@ public class VideosListActivity extends BaseActivity implements NavigationView.O
     private String selectedVideoId = "";
     private String selectedVideoTitle = "";
     private String selectedVideoThumb = "";
-    private String spareText = "";
     private String nextPageToken = "";
 
     @Override

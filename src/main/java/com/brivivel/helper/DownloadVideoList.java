@@ -70,7 +70,6 @@ public class DownloadVideoList extends BaseRequest {
         private JSONObject response;
         private DownloadListener listener;
         private String nextPageToken = "";
-        private ArrayList<VideoIndexItem> videoItems = new ArrayList<>();
         private ArrayList<VideoIndexItem> parsedVideos = new ArrayList<>();
 
         public ParseThread(JSONObject response, DownloadListener listener) {

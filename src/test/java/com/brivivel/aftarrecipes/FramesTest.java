@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Issue 6: photo frames, from a picked photo through the crop to the framed result. */
+/** Photo frames, from a picked photo through the crop to the framed result. */
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
 

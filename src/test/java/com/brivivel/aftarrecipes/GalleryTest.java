@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Issue 5: the image gallery and pager over the app's encrypted category assets. */
+/** The image gallery and pager over the app's encrypted category assets. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
