@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.util.Pair;
@@ -344,9 +343,7 @@ public class ImageCreationActivity extends BaseActivity implements
     String fileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
     imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + fileName;
     File file = new File(imagePath);
-    // This authority string must match the provider declared in the manifest, or getUriForFile
-    // throws.
-    return FileProvider.getUriForFile(context, "com.brivivel.aftarrecipes.provider", file);
+    return Utility.getUriFromFile(context, file);
   }
 
   private void openResultScreen() {

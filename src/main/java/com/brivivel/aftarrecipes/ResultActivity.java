@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -180,9 +179,8 @@ public class ResultActivity extends BaseActivity implements FlagsAdapter.iSelect
                 }
                 // Passing ownerOnly false makes the file readable by every app, not just this one.
                 savedFile.setReadable(true,false);
-                // The authority must match the FileProvider declared for this app, or
-                // getUriForFile throws and the error toast is shown.
-                Uri contentUri = FileProvider.getUriForFile(context, "com.brivivel.aftarrecipes.provider", savedFile);
+                // A FileProvider failure throws here, and the error toast is shown.
+                Uri contentUri = Utility.getUriFromFile(context, savedFile);
 
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -51,7 +51,8 @@ public class Utility {
     }
 
     /**
-     * A content URI for the file through the app's FileProvider.
+     * A content URI for the file through the app's FileProvider. The authority must match the
+     * provider declared in the manifest, or getUriForFile throws.
      */
     public static Uri getUriFromFile(Context context, File file) {
         return FileProvider.getUriForFile(context, "com.brivivel.aftarrecipes.provider", file);
